@@ -1,11 +1,18 @@
 package exa.vijaygallery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,16 +31,21 @@ import javax.imageio.ImageIO;
 
 import gallery.GalleryServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // The image host stand-in serves, for image N, a thumbnail (10 + N) wide and a full image (40 + N) wide.
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
+    static final String[] WEB = MainActivity.web;
+
     @BeforeClass
     public static void startHost() throws Exception {
         File folder = Files.createTempDirectory("gallery").toFile();
@@ -43,6 +55,7 @@ public class GalleryTest {
             jpeg(new File(images, n + "_THUMB.jpg"), 10 + n, 10);
             jpeg(new File(images, n + ".jpg"), 40 + n, 30);
         }
+        jpeg(new File(images, "a b.jpg"), 50, 30);
         String port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = "" + free.getLocalPort();
@@ -50,6 +63,11 @@ public class GalleryTest {
         GalleryServer.main(new String[] {folder.getPath(), port});
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
+    }
+
+    @After
+    public void restoreNames() {
+        MainActivity.web = WEB;
     }
 
     static void jpeg(File file, int width, int height) throws Exception {
@@ -85,6 +103,33 @@ public class GalleryTest {
         return Robolectric.buildActivity(Large_Actor.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    // Opens page n, taps its menu icon and waits for the selection dialog that follows the download.
+    static ShadowAlertDialog menu(int n, int width) throws InterruptedException {
+        ViewPager pager = open(n).findViewById(R.id.pager);
+        waitFor(() -> page(pager, width) != null);
+        page(pager, width).findViewById(R.id.menu).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("LOADING...", shadowOf(loading).getTitle());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+        ShadowAlertDialog selection = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Make your selection", selection.getTitle());
+        assertArrayEquals(new CharSequence[] {"Download", "Share", "Set Wallpaper"}, selection.getItems());
+        return selection;
+    }
+
+    static File saved(int n) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Vijay-" + n + ".jpg");
+    }
+
+    static Intent chooser(String title) {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", target.getType());
+        return target;
+    }
+
     @Test
     public void browseShowsEachThumbnailAndTapStartsPager() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,5 +148,42 @@ public class GalleryTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
         waitFor(() -> page(pager, 41) != null && page(pager, 42) != null && page(pager, 43) != null);
+    }
+
+    @Test
+    public void downloadSavesTheFullImageToDownloads() throws Exception {
+        menu(1, 42).clickOnItem(0);
+        assertEquals("Saved.Go to file manager & see downloads", ShadowToast.getTextOfLatestToast());
+        assertEquals(42, BitmapFactory.decodeFile(saved(1).getPath()).getWidth());
+    }
+
+    @Test
+    public void shareSendsTheSavedFileThroughTheFileProvider() throws Exception {
+        menu(2, 43).clickOnItem(1);
+        Intent send = chooser("Share to");
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://exa.vijaygallery.fileprovider", uri.getScheme() + "://" + uri.getAuthority());
+        byte[] read = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri).readAllBytes();
+        assertArrayEquals(Files.readAllBytes(saved(2).toPath()), read);
+    }
+
+    @Test
+    public void setWallpaperAttachesTheSavedFileWithReadPermission() throws Exception {
+        menu(0, 41).clickOnItem(2);
+        Intent attach = chooser("Set as:");
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("exa.vijaygallery.fileprovider", attach.getData().getAuthority());
+        assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void missingImageSavesNothingAndNameWithSpaceIsEscaped() throws Exception {
+        MainActivity.web = new String[] {"none_THUMB.jpg"};
+        menu(0, 0);
+        assertFalse(saved(0).exists());
+        MainActivity.web = new String[] {"a b_THUMB.jpg"};
+        menu(0, 50);
+        assertEquals(50, BitmapFactory.decodeFile(saved(0).getPath()).getWidth());
     }
 }
