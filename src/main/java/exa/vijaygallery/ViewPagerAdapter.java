@@ -136,15 +136,15 @@ public class ViewPagerAdapter extends PagerAdapter {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                FileOutputStream out = new FileOutputStream(file);
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
                 byte[] byte_arr = bos.toByteArray();
+                FileOutputStream out = new FileOutputStream(file);
                 out.write(byte_arr);
                 out.close();
             } catch (Exception e) {
-
+                file = null;
             }
             return null;
         }
@@ -153,6 +153,10 @@ public class ViewPagerAdapter extends PagerAdapter {
         protected void onPostExecute(final Void unused) {
             if (diag.isShowing()) {
                 diag.dismiss();
+                if (file == null) {
+                    Toast.makeText(context,"Download failed",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final CharSequence[] items = {"Download","Share", "Set Wallpaper"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Make your selection");

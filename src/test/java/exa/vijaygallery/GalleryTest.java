@@ -3,6 +3,7 @@ package exa.vijaygallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 // The image host stand-in serves, for image N, a thumbnail (10 + N) wide and a full image (40 + N) wide.
@@ -56,6 +58,7 @@ public class GalleryTest {
             jpeg(new File(images, n + ".jpg"), 40 + n, 30);
         }
         jpeg(new File(images, "a b.jpg"), 50, 30);
+        Files.write(new File(images, "bad.jpg").toPath(), new byte[] {1});
         String port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = "" + free.getLocalPort();
@@ -103,14 +106,20 @@ public class GalleryTest {
         return Robolectric.buildActivity(Large_Actor.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    // Opens page n, taps its menu icon and waits for the selection dialog that follows the download.
-    static ShadowAlertDialog menu(int n, int width) throws InterruptedException {
+    // Opens page n, taps its menu icon and waits for the download to end.
+    static AlertDialog download(int n, int width) throws InterruptedException {
         ViewPager pager = open(n).findViewById(R.id.pager);
         waitFor(() -> page(pager, width) != null);
         page(pager, width).findViewById(R.id.menu).performClick();
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("LOADING...", shadowOf(loading).getTitle());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+        waitFor(() -> !loading.isShowing());
+        return loading;
+    }
+
+    // The selection dialog that follows a download.
+    static ShadowAlertDialog menu(int n, int width) throws InterruptedException {
+        download(n, width);
         ShadowAlertDialog selection = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Make your selection", selection.getTitle());
         assertArrayEquals(new CharSequence[] {"Download", "Share", "Set Wallpaper"}, selection.getItems());
@@ -178,10 +187,14 @@ public class GalleryTest {
     }
 
     @Test
-    public void missingImageSavesNothingAndNameWithSpaceIsEscaped() throws Exception {
-        MainActivity.web = new String[] {"none_THUMB.jpg"};
-        menu(0, 0);
-        assertFalse(saved(0).exists());
+    public void failedDownloadOffersNothingAndNameWithSpaceIsEscaped() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (String name : new String[] {"none_THUMB.jpg", "bad_THUMB.jpg"}) {
+            MainActivity.web = new String[] {name};
+            assertSame(download(0, 0), ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+            assertFalse(saved(0).exists());
+        }
         MainActivity.web = new String[] {"a b_THUMB.jpg"};
         menu(0, 50);
         assertEquals(50, BitmapFactory.decodeFile(saved(0).getPath()).getWidth());
