@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView cell = (ImageView) (convertView != null ? convertView : getLayoutInflater().inflate(R.layout.grid_single, parent, false));
-                Picasso.with(MainActivity.this).load(ViewPagerAdapter.Code("http://gallery.example/IMAGES/Vijay/" + web[position]).toString()).into(cell);
+                Picasso.with(MainActivity.this).load(ViewPagerAdapter.encodeUrl("http://gallery.example/IMAGES/Vijay/" + web[position]).toString()).into(cell);
                 return cell;
             }
         });

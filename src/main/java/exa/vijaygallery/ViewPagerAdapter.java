@@ -73,13 +73,13 @@ public class ViewPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Log.d("RESULT",web[position]);
                 LOAD_IMAGE s= new LOAD_IMAGE();
-                s.url= Code("http://gallery.example/IMAGES/Vijay/"+ web[position].replace("_THUMB","")).toString();
+                s.url= encodeUrl("http://gallery.example/IMAGES/Vijay/"+ web[position].replace("_THUMB","")).toString();
                 s.position=""+position;
                 s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
 
-        Picasso.with(context).load(Code("http://gallery.example/IMAGES/Vijay/"+ web[position].replace("_THUMB","")).toString()).into(imgflag);
+        Picasso.with(context).load(encodeUrl("http://gallery.example/IMAGES/Vijay/"+ web[position].replace("_THUMB","")).toString()).into(imgflag);
         Log.d("RESULT","http://gallery.example/IMAGES/Vijay/"+ web[position].replace("_THUMB",""));
 
 // Add viewpager_item.xml to ViewPager
@@ -87,14 +87,14 @@ public class ViewPagerAdapter extends PagerAdapter {
         return itemView;
     }
     // Rebuilds the URL as a URI so that characters such as spaces in the path get escaped
-    static URI Code(String url) {
-        URI removeMd = null;
+    static URI encodeUrl(String url) {
+        URI encoded = null;
         try {
-            URL urlCon = new URL(url);
-            removeMd = new URI("http", urlCon.getHost(), urlCon.getPath(), urlCon.getQuery(), null);
+            URL parsed = new URL(url);
+            encoded = new URI("http", parsed.getHost(), parsed.getPath(), parsed.getQuery(), null);
         } catch (Exception ex) {
         }
-        return removeMd;
+        return encoded;
     }
 
     @Override
