@@ -65,10 +65,10 @@ public class ViewPagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.viewpager_item, container, false);
         ImageView imgflag;
-        ImageView settt;
+        ImageView menu;
         imgflag = (ImageView) itemView.findViewById(R.id.flag);
-        settt = (ImageView) itemView.findViewById(R.id.menu);
-        settt.setOnClickListener(new View.OnClickListener() {
+        menu = (ImageView) itemView.findViewById(R.id.menu);
+        menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("RESULT",web[position]);
