@@ -25,7 +25,7 @@ public class Large_Actor extends Activity {
         Toast.makeText(Large_Actor.this, "Loading...", Toast.LENGTH_LONG).show();
 
         setContentView(R.layout.activity_large__actor);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(0);
         adapter = new ViewPagerAdapter(Large_Actor.this,MainActivity.web,MainActivity.path);
         viewPager.setAdapter(adapter);

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<String>(MainActivity.this, R.layout.grid_single, web) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +53,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -66,8 +65,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.viewpager_item, container, false);
         ImageView imgflag;
         ImageView menu;
-        imgflag = (ImageView) itemView.findViewById(R.id.flag);
-        menu = (ImageView) itemView.findViewById(R.id.menu);
+        imgflag = itemView.findViewById(R.id.flag);
+        menu = itemView.findViewById(R.id.menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +82,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         Log.d("RESULT","http://gallery.example/IMAGES/Vijay/"+ web[position].replace("_THUMB",""));
 
 // Add viewpager_item.xml to ViewPager
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
     // Rebuilds the URL as a URI so that characters such as spaces in the path get escaped
@@ -100,7 +99,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position,Object object) {
 // Remove viewpager_item.xml from ViewPager
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 
     private class LOAD_IMAGE extends AsyncTask<String, Void, Void> {
