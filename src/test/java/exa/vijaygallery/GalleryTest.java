@@ -110,7 +110,9 @@ public class GalleryTest {
     static AlertDialog download(int n, int width) throws InterruptedException {
         ViewPager pager = open(n).findViewById(R.id.pager);
         waitFor(() -> page(pager, width) != null);
-        page(pager, width).findViewById(R.id.menu).performClick();
+        ImageView menu = page(pager, width).findViewById(R.id.menu);
+        assertTrue(menu.getDrawable() != null);
+        menu.performClick();
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("LOADING...", shadowOf(loading).getTitle());
         waitFor(() -> !loading.isShowing());
